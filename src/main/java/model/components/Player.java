@@ -24,8 +24,8 @@ public class Player extends Settable implements Serializable {
   /* dying is the timer task that decrements the player's
    * health. */
   private boolean infected;
-  private PlayerDieTimerTask dying;
-  private SerialTimer healthCountDown;
+  private transient PlayerDieTimerTask dying;
+  private transient SerialTimer healthCountDown;
   
   /* The X and Y speeds of the player */
   private float dx;
