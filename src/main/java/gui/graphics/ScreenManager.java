@@ -159,12 +159,24 @@ public class ScreenManager {
 	}
 
     /**
+     * Redessine la fenêtre après un changement de panneau, aussi dans la mémoire
+     * qu'affiche update, pour que le dernier dessin du jeu ne recouvre pas le panneau.
+     */
+    private void repaintPane() {
+        Graphics2D g = getGraphics();
+        getFrame().paint(g);
+        g.dispose();
+        getFrame().repaint();
+    }
+
+    /**
      * Affichage de IntroPane
      */
     public void displayIntroPane() {
         this.getFrame().getContentPane().removeAll();
         this.getFrame().getContentPane().add(new IntroPane());
         this.getFrame().setVisible(true);
+        repaintPane();
         menu.updateUI();
     }
 
@@ -200,6 +212,7 @@ public class ScreenManager {
         this.getFrame().getContentPane().removeAll();
         this.getFrame().getContentPane().add(new ErrorPane(erreur));
         this.getFrame().setVisible(true);
+        repaintPane();
     }
 
 
