@@ -22,7 +22,7 @@ public class Animation {
 	/**
 	 * adds a frame shown for the given duration (in milliseconds)
 	 */
-	public synchronized void addFrame(Image image, long duration) {
+	public void addFrame(Image image, long duration) {
 		totalDuration += duration;
 		frames.add(image);
 		endTimes.add(totalDuration);
@@ -31,7 +31,7 @@ public class Animation {
 	/**
 	 * restarts the animation from its first frame
 	 */
-	public synchronized void start() {
+	public void start() {
 		animTime = 0;
 		currFrame = 0;
 	}
@@ -39,7 +39,7 @@ public class Animation {
 	/**
 	 * moves the animation on by the elapsed time, looping at its end
 	 */
-	public synchronized void update(long elapsedTime) {
+	public void update(long elapsedTime) {
 		if (frames.size() > 1) {
 			animTime = (animTime + elapsedTime) % totalDuration;
 			currFrame = 0;
@@ -52,7 +52,7 @@ public class Animation {
 	/**
 	 * returns the current frame, or null if there is none
 	 */
-	public synchronized Image getImage() {
+	public Image getImage() {
 		if (frames.isEmpty()) {
 			return null;
 		}
