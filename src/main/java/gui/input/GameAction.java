@@ -14,7 +14,6 @@ public class GameAction {
 	private static final int STATE_PRESSED = 1;
 	private static final int STATE_WAITING_FOR_RELEASE = 2;
 
-	private String name;
 	private int behavior;
 	private int state = STATE_RELEASED;
 
@@ -22,8 +21,10 @@ public class GameAction {
 		this(name, NORMAL);
 	}
 
+	/**
+	 * the name only tells the reader which action this is
+	 */
 	public GameAction(String name, int behavior) {
-		this.name = name;
 		this.behavior = behavior;
 	}
 
