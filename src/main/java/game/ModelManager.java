@@ -32,6 +32,8 @@ public class ModelManager extends UnicastRemoteObject implements Model {
     private ArrayList<Player> livingPlayers;
     private int state = Config.STATE_WAITING;
     private boolean onePlayerReady;
+    // the last player to pass the infection on by touch
+    private Player formerCarrier;
 	private int round = 0; 
 	private HashMap<Integer, Integer> score;
     public ModelManager() throws RemoteException  {
@@ -364,14 +366,19 @@ public class ModelManager extends UnicastRemoteObject implements Model {
 
     /*
      * 			Checks for collision between the supplied player and all of the other players.  
-     *  		If the other player is infected, the infection passes to this player.
+     *  		If the other player is infected, the infection passes to this player,
+     *  		unless this player passed it on last and has not yet moved clear of the others.
      */
     public void checkPlayerCollision(Player player) {
     	Player collisionPlayer = getPlayerCollision(player);
+    	if (collisionPlayer == null && player == formerCarrier) {
+    		formerCarrier = null;
+    	}
     	
-    	if (collisionPlayer != null && collisionPlayer.isAlive() && collisionPlayer.isInfected()){
+    	if (collisionPlayer != null && collisionPlayer.isAlive() && collisionPlayer.isInfected() && player != formerCarrier){
     		player.setInfected(true);
     		collisionPlayer.setInfected(false);
+    		formerCarrier = collisionPlayer;
     		// notify all
 			for(ModelListener listener : listenerList) {
 				try {

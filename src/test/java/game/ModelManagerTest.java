@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -99,10 +100,13 @@ class ModelManagerTest {
 		assertTrue(client.messages.contains(infected.getName() + " has been infected !!"));
 
 		Player touched = player(infected == player(0) ? 1 : 0);
+		float startX = touched.getX(), startY = touched.getY();
 		moveOnto(touched, infected);
-		model.checkPlayerCollision(touched);
+		model.update(0);
+		model.update(0); // still touching, the infection does not pass back
 		assertTrue(touched.isInfected());
 		assertFalse(infected.isInfected());
+		assertEquals(1, Collections.frequency(client.messages, touched.getName() + " has been infected !!"));
 
 		long end = System.currentTimeMillis() + 5000;
 		while (touched.getHealth() == 100 && System.currentTimeMillis() < end) {
@@ -110,6 +114,14 @@ class ModelManagerTest {
 		}
 		assertTrue(touched.getHealth() < 100, "the infected player keeps all its health");
 		assertEquals(100, infected.getHealth());
+
+		touched.setX(startX);
+		touched.setY(startY);
+		model.update(0); // once apart, the former carrier can catch it again
+		moveOnto(touched, infected);
+		model.update(0);
+		assertTrue(infected.isInfected());
+		assertFalse(touched.isInfected());
 	}
 
 	@Test
