@@ -37,10 +37,10 @@ public class ScreenManager {
 		setMenu(new IntroJMenu(this));
 		
 		getFrame().setTitle("28 Seconds Later");
+		getFrame().setSize(800, 600);
 		getFrame().setVisible(true);
 		getFrame().setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		getFrame().setIgnoreRepaint(false);
-		getFrame().setSize(800, 600);
 		getFrame().setResizable(false);
 		getFrame().setJMenuBar(menu);
         getFrame().getContentPane().add(new IntroPane());
