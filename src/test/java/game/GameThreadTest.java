@@ -230,9 +230,9 @@ class GameThreadTest {
 
 		key(window.getFrame(), KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE);
 		await(() -> model.getAvailablePlayerNumber() == 0);
-		await(() -> window.getFrame().getJMenuBar() == window.getMenu());
+		await(() -> (window.image.getRGB(400, 500) & 0xFFFFFF) == 0xFFFFFF); // the pane, not the last frame
+		assertEquals(window.getMenu(), window.getFrame().getJMenuBar());
 		assertEquals("IntroPane", shown(window));
-		assertEquals(0xFFFFFF, window.image.getRGB(400, 500) & 0xFFFFFF); // the pane, not the last frame
 	}
 
 	@Test

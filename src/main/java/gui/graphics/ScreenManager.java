@@ -161,11 +161,25 @@ public class ScreenManager {
     /**
      * Redessine la fenêtre après un changement de panneau, aussi dans la mémoire
      * qu'affiche update, pour que le dernier dessin du jeu ne recouvre pas le panneau.
+     * Swing ne dessine bien que dans le thread des événements.
      */
     private void repaintPane() {
-        Graphics2D g = getGraphics();
-        getFrame().paint(g);
-        g.dispose();
+        Runnable paint = new Runnable() {
+            public void run() {
+                Graphics2D g = getGraphics();
+                getFrame().paint(g);
+                g.dispose();
+            }
+        };
+        if (EventQueue.isDispatchThread()) {
+            paint.run();
+        } else {
+            try {
+                EventQueue.invokeAndWait(paint);
+            } catch (InterruptedException ex) {
+            } catch (InvocationTargetException ex) {
+            }
+        }
         getFrame().repaint();
     }
 
