@@ -301,7 +301,7 @@ public class ModelManager extends UnicastRemoteObject implements Model {
             if (livingPlayers.contains(player) && !player.isAlive()) {
             	livingPlayers.remove(player);
             	// add new gem where the player died
-            	Gem gem = new Gem(2);
+            	Gem gem = new Gem(Gem.DEAD);
                 gem.setX((int)player.getX());
                 gem.setY((int)player.getY());
                 map.addSettable(gem);
@@ -349,15 +349,15 @@ public class ModelManager extends UnicastRemoteObject implements Model {
     	//this could cause problems if multiple settables overlap, but it probably won't happen
     	Settable collisionSettable = getSettableCollision(player);        
         if (collisionSettable instanceof Gem) {
-        	if (collisionSettable.getType() == 1) {
+        	if (collisionSettable.getType() == Gem.LIFE) {
                 // health gem
                 player.changeHealth(20);
                 map.removeSettable(collisionSettable);
-            } else if (!player.isRadar() && collisionSettable.getType() == 0) {        	
+            } else if (!player.isRadar() && collisionSettable.getType() == Gem.RADAR) {        	
                 // radar gem
                 player.setRadar(true);
                 map.removeSettable(collisionSettable);
-           } else if (collisionSettable.getType() == 2) {
+           } else if (collisionSettable.getType() == Gem.DEAD) {
         	  // harmful gem left where a player died
         	  player.changeHealth(-1);
            }       	

@@ -16,6 +16,7 @@ import java.util.Iterator;
 
 import javax.swing.ImageIcon;
 
+import model.components.Gem;
 import model.components.Player;
 
 /**
@@ -249,7 +250,7 @@ public class ResourceManager implements Serializable {
 		anim.addFrame(loadImage("health2.png"), 150);
 		anim.addFrame(loadImage("health3.png"), 150);
 		anim.addFrame(loadImage("health2.png"), 150);
-		otherSprites.put(1, new Sprite(anim));
+		otherSprites.put(Gem.LIFE, new Sprite(anim));
 		// base animation for all radar sprites
 		anim = new Animation();
 		anim.addFrame(loadImage("radar1.png"), 100);
@@ -261,11 +262,11 @@ public class ResourceManager implements Serializable {
 		anim.addFrame(loadImage("radar7.png"), 100);
 		anim.addFrame(loadImage("radar8.png"), 100);
 
-		otherSprites.put(0, new Sprite(anim));
+		otherSprites.put(Gem.RADAR, new Sprite(anim));
 
 		anim = new Animation();
 		anim.addFrame(loadImage("dead.gif"), 10000);
-		otherSprites.put(2, new Sprite(anim));
+		otherSprites.put(Gem.DEAD, new Sprite(anim));
 
 
 	}

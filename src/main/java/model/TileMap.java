@@ -172,14 +172,14 @@ public class TileMap implements Serializable {
 					}
 					// Gemme de type 1
 					else if (ch - 'l' == 0) {
-                        Gem gem = new Gem(1);
+                        Gem gem = new Gem(Gem.LIFE);
                         gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-48) / 2);
                         gem.setY(Config.tilesToPixels(y+1)-48);
 						addSettable(gem);
 					}
 					// Gemme de type 0
 					else if (ch - 'r' == 0) {
-                        Gem gem = new Gem(0);
+                        Gem gem = new Gem(Gem.RADAR);
                         gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-48) / 2);
                         gem.setY(Config.tilesToPixels(y+1)-48);                        
 						addSettable(gem);
