@@ -1,5 +1,7 @@
 package gui.graphics;
 
+import config.Config;
+
 import game.GameThread;
 
 import java.awt.Container;
@@ -31,16 +33,16 @@ public class IntroJMenu extends JMenuBar {
 
             public void actionPerformed(ActionEvent event) {
                 if (event.getActionCommand().equals(multiItems[2])) { // Server Only
-                    GameThread t = new GameThread(window, 3);
+                    GameThread t = new GameThread(window, Config.CREATE);
                     t.start();
                 } else if(event.getActionCommand().equals(multiItems[1])) { // Join Simulation
-                    GameThread t = new GameThread(window, 2);
+                    GameThread t = new GameThread(window, Config.JOIN);
                     t.start();
                 } else if(event.getActionCommand().equals(multiItems[0])) { // Launch Simulation
-                    GameThread t = new GameThread(window, 4);
+                    GameThread t = new GameThread(window, Config.CREATE_JOIN);
                     t.start();
                 } else if(event.getActionCommand().equals(multiItems[3])) { // Fake Multiplayer
-                    GameThread t = new GameThread(window, 1);
+                    GameThread t = new GameThread(window, Config.FAKE_MULTIPLAYER);
                     t.start();
                 } else if (event.getActionCommand().equals("Exit")) {
                     window.getFrame().dispose();
