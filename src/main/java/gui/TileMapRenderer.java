@@ -45,11 +45,11 @@ public class TileMapRenderer {
         // get the scrolling position of the map
         // based on player position
         int offsetX = screenWidth/2 - 
-            Math.round(player.getX()) - 48;
+            Math.round(player.getX()) - Config.TILE_SIZE;
         offsetX = Math.min(offsetX, 0);
         offsetX = Math.max(offsetX, screenWidth - mapWidth);
         int offsetY = screenHeight/2 - 
-            Math.round(player.getY()) - 48;
+            Math.round(player.getY()) - Config.TILE_SIZE;
         offsetY = Math.min(offsetY, 0);
         offsetY = Math.max(offsetY, screenHeight - mapHeight);
 

@@ -129,7 +129,7 @@ public class TileMap implements Serializable {
         int width = 0;
         int height = 0;
 		try {
-			InputStream is = getClass().getResourceAsStream("/maps/map.txt");
+			InputStream is = getClass().getResourceAsStream("/maps/" + Config.MAP);
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
             while (true) {
@@ -164,8 +164,8 @@ public class TileMap implements Serializable {
 					else if (ch - '*' == 0) {
                         if (playerCount < Config.PLAYERS.length) {
                             player = new Player(playerCount);
-                            player.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-48) / 2);
-                            player.setY(Config.tilesToPixels(y+1)-48);
+                            player.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
+                            player.setY(Config.tilesToPixels(y+1)-Config.TILE_SIZE);
                             addPlayer(player, playerCount);
                             players[ playerCount++ ] = player;
                         }
@@ -173,15 +173,15 @@ public class TileMap implements Serializable {
 					// Gemme de type 1
 					else if (ch - 'l' == 0) {
                         Gem gem = new Gem(Gem.LIFE);
-                        gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-48) / 2);
-                        gem.setY(Config.tilesToPixels(y+1)-48);
+                        gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
+                        gem.setY(Config.tilesToPixels(y+1)-Config.TILE_SIZE);
 						addSettable(gem);
 					}
 					// Gemme de type 0
 					else if (ch - 'r' == 0) {
                         Gem gem = new Gem(Gem.RADAR);
-                        gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-48) / 2);
-                        gem.setY(Config.tilesToPixels(y+1)-48);                        
+                        gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
+                        gem.setY(Config.tilesToPixels(y+1)-Config.TILE_SIZE);                        
 						addSettable(gem);
 					}
 				}
@@ -208,8 +208,8 @@ public class TileMap implements Serializable {
                 int randTileY = Config.rand.nextInt(this.getHeight());
                 if (this.isFree(randTileX, randTileY)) {
                         foundSpot = true;
-                        settable.setX(Config.tilesToPixels(randTileX) + (Config.tilesToPixels(1)-48) / 2);
-                        settable.setY(Config.tilesToPixels(randTileY+1)-48);
+                        settable.setX(Config.tilesToPixels(randTileX) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
+                        settable.setY(Config.tilesToPixels(randTileY+1)-Config.TILE_SIZE);
                 }
         }
     }

@@ -1,5 +1,7 @@
 package gui.graphics;
 
+import config.Config;
+
 import game.GameThread;
 
 import java.awt.EventQueue;
@@ -36,8 +38,8 @@ public class ScreenManager {
 		setFrame(new JFrame());
 		setMenu(new IntroJMenu(this));
 		
-		getFrame().setTitle("28 Seconds Later");
-		getFrame().setSize(800, 600);
+		getFrame().setTitle(Config.GAME_TITLE);
+		getFrame().setSize(Config.GAME_WIDTH, Config.GAME_HEIGHT);
 		getFrame().setVisible(true);
 		getFrame().setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		getFrame().setIgnoreRepaint(false);

@@ -52,7 +52,7 @@ public class Player extends Settable implements Serializable {
     dying = new PlayerDieTimerTask(this);
     healthCountDown = new SerialTimer();
     healthCountDown.scheduleAtFixedRate(dying, 0, 280);
-    maxSpeed = 0.25f;
+    maxSpeed = Config.PLAYER_SPEED;
   }
 
   /* Returns the speed of this player in the X direction. */
@@ -116,7 +116,7 @@ public class Player extends Settable implements Serializable {
     if (infected) {
       maxSpeed = 0.325f;
     } else {
-      maxSpeed = 0.25f;
+      maxSpeed = Config.PLAYER_SPEED;
     }
   }
   
