@@ -56,7 +56,7 @@ public class Config {
 		return (int)Math.floor(pixels / (float)TILE_SIZE);
 	}
 	public static int tilesToPixels(int numTiles) {
-		return numTiles * (int)TILE_SIZE;
+		return numTiles * TILE_SIZE;
 	}
 	public static String getServerIP() {
 		return serverIP;

@@ -416,7 +416,7 @@ public class ModelManager extends UnicastRemoteObject implements Model {
     	Iterator<Settable> i = map.getSettables();
         
         while (i.hasNext()) {
-            Settable otherSettable = (Settable)i.next();
+            Settable otherSettable = i.next();
             if (isCollision(player, otherSettable)) {
                 // collision found, return the Settable
                 return otherSettable;

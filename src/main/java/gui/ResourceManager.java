@@ -118,8 +118,7 @@ public class ResourceManager implements Serializable {
 	public Image loadImage(String name) {
 		try {
 			// get the image from /images
-			Image i = new ImageIcon(getClass().getResource("/images/" + name)).getImage();
-			return i;
+			return new ImageIcon(getClass().getResource("/images/" + name)).getImage();
 		} catch (Exception e) {
 
 			System.out.println("cannot load image:" + "/images/" + name);

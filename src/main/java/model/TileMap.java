@@ -121,7 +121,6 @@ public class TileMap implements Serializable {
 	public void loadMap() throws IOException {
 
 		Player player;
-        Player[] players = new Player[ Config.PLAYERS.length ];
         int playerCount = 0;
         
         
@@ -161,24 +160,24 @@ public class TileMap implements Serializable {
 						setTile(x, y, "tile_" + ch);
 					}
 					// Bonhomme joueur original
-					else if (ch - '*' == 0) {
+					else if (ch == '*') {
                         if (playerCount < Config.PLAYERS.length) {
                             player = new Player(playerCount);
                             player.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
                             player.setY(Config.tilesToPixels(y+1)-Config.TILE_SIZE);
                             addPlayer(player, playerCount);
-                            players[ playerCount++ ] = player;
+                            playerCount++;
                         }
 					}
 					// Gemme de type 1
-					else if (ch - 'l' == 0) {
+					else if (ch == 'l') {
                         Gem gem = new Gem(Gem.LIFE);
                         gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
                         gem.setY(Config.tilesToPixels(y+1)-Config.TILE_SIZE);
 						addSettable(gem);
 					}
 					// Gemme de type 0
-					else if (ch - 'r' == 0) {
+					else if (ch == 'r') {
                         Gem gem = new Gem(Gem.RADAR);
                         gem.setX(Config.tilesToPixels(x) + (Config.tilesToPixels(1)-Config.TILE_SIZE) / 2);
                         gem.setY(Config.tilesToPixels(y+1)-Config.TILE_SIZE);                        
@@ -192,7 +191,6 @@ public class TileMap implements Serializable {
                 player = new Player(i);
                 setRandomPos(player);
                 addPlayer(player, i);
-                players[ i ] = player;
             }
 
 		} catch (IOException e) {
