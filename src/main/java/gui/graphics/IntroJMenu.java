@@ -51,22 +51,22 @@ public class IntroJMenu extends JMenuBar {
             }
         };
 
-        JMenu gemRaceMenu = new JMenu("Simulator");
+        JMenu simulatorMenu = new JMenu("Simulator");
 
-        gemRaceMenu.add(item = new JMenuItem(multiItems[0]));
+        simulatorMenu.add(item = new JMenuItem(multiItems[0]));
         item.addActionListener(menuListener);
-        gemRaceMenu.add(item = new JMenuItem(multiItems[1]));
+        simulatorMenu.add(item = new JMenuItem(multiItems[1]));
         item.addActionListener(menuListener);
-        gemRaceMenu.add(item = new JMenuItem(multiItems[2]));
+        simulatorMenu.add(item = new JMenuItem(multiItems[2]));
         item.addActionListener(menuListener);
-        gemRaceMenu.add(item = new JMenuItem(multiItems[3]));
-        item.addActionListener(menuListener);
-
-        gemRaceMenu.addSeparator();
-        gemRaceMenu.add(item = new JMenuItem("Exit"));
+        simulatorMenu.add(item = new JMenuItem(multiItems[3]));
         item.addActionListener(menuListener);
 
-        add(gemRaceMenu);
+        simulatorMenu.addSeparator();
+        simulatorMenu.add(item = new JMenuItem("Exit"));
+        item.addActionListener(menuListener);
+
+        add(simulatorMenu);
     }
 
 }

@@ -24,7 +24,7 @@ public class IntroPane extends JPanel {
     private ImageIcon logoImage;
 
     JTextField textField;
-    JButton jButton;
+    JButton saveButton;
 
     /** Creates a new instance of IntroPane */
     public IntroPane() {
@@ -41,8 +41,8 @@ public class IntroPane extends JPanel {
         textField.setForeground(Color.BLACK);
         textField.setText(Config.getServerIP());
         textField.setSize(new Dimension(20,600));
-        jButton = new JButton();
-        jButton.setText("Save");
+        saveButton = new JButton();
+        saveButton.setText("Save");
 
         setLayout(new GridBagLayout());
 
@@ -74,15 +74,15 @@ public class IntroPane extends JPanel {
         c.anchor = GridBagConstraints.EAST;
         c.gridwidth = 1;
         c.gridx = 4;
-        add(jButton, c);
-        jButton.addActionListener(new java.awt.event.ActionListener() {
+        add(saveButton, c);
+        saveButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                saveButtonActionPerformed(evt);
             }
         });
     }
 
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
+    private void saveButtonActionPerformed(java.awt.event.ActionEvent evt) {
         Config.setServerIP(textField.getText());
         System.out.println("ServerIP: "+Config.getServerIP());
         System.out.println("save ok");

@@ -14,7 +14,7 @@ class IntroPaneTest {
 		assertEquals(Config.getServerIP(), pane.textField.getText());
 		try {
 			pane.textField.setText("gameserver");
-			pane.jButton.doClick();
+			pane.saveButton.doClick();
 			assertEquals("gameserver", Config.getServerIP());
 		} finally {
 			Config.setServerIP("localhost");
