@@ -272,13 +272,13 @@ public class ResourceManager implements Serializable {
 
 	/**
 	 * create an animation for player sprites
-	 * @param player1
+	 * @param image
 	 * @return a single-frame animation
 	 */
-	private Animation createPlayerAnim(Image player1) {
+	private Animation createPlayerAnim(Image image) {
 		// create animation for a player
 		Animation anim = new Animation();
-		anim.addFrame(player1, 10000);
+		anim.addFrame(image, 10000);
 		return anim;
 	}
 

@@ -199,12 +199,12 @@ public class ScreenManager {
     /**
      * Affichage de WaitingPane
      */
-    public void displayWaitingPane(String Address, GameThread gt) {
+    public void displayWaitingPane(String address, GameThread gt) {
         gameThread = gt;
         serverMenu.removeAll();
 
         JMenuItem item;
-        serverMenu.add(item = new JMenuItem(Address));
+        serverMenu.add(item = new JMenuItem(address));
         item.setEnabled(false);
         serverMenu.add(item = new JMenuItem("Stop"));
             item.addActionListener(new ActionListener() {
@@ -217,7 +217,7 @@ public class ScreenManager {
         menu.add(serverMenu);
 
         this.getFrame().getContentPane().removeAll();
-        this.getFrame().getContentPane().add(new WaitingPane(Address));
+        this.getFrame().getContentPane().add(new WaitingPane(address));
         this.getFrame().setVisible(true);
     }
 

@@ -111,8 +111,8 @@ public class Player extends Settable implements Serializable {
     return infected;
   }
 
-  public void setInfected(boolean x) {
-    infected = x;
+  public void setInfected(boolean infected) {
+    this.infected = infected;
     if (infected) {
       maxSpeed = 0.325f;
     } else {
