@@ -17,7 +17,7 @@ import model.components.Settable;
 
 /** 
 	La classe TileMap contient les informations relatives
-	aux tuiles, les sterrains, ainsi que les bonhommes
+	aux tuiles, les terrains, ainsi que les bonhommes
 	dessus.
 */
 public class TileMap implements Serializable {
@@ -75,7 +75,7 @@ public class TileMap implements Serializable {
     }
 
     /**
-        Ajout un objet joueur au milieul des autres
+        Ajout un objet joueur au milieu des autres
         @param player Le joueur
         @param index L'index auquel inclure le joueur
     */

@@ -21,7 +21,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 /** 
- * La classe ScreenManager gère une ol'JFrame,
+ * La classe ScreenManager gère une JFrame,
  * et fournit un objet graphique pour dessiner une image.
  */
 public class ScreenManager {
